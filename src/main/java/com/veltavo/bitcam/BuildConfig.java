@@ -1,0 +1,5 @@
+package com.veltavo.bitcam;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
