@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -428,7 +429,11 @@ public class EditorActivity extends BetterActivity {
 			loadImage(quality[0], quality[1]);
 			break;
 		case R.id.save:
-			new SaveTask().execute();
+			StatFs storage = new StatFs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
+			if(storage.getAvailableBytes() < HIGH_QUALITY[0] * HIGH_QUALITY[1] * 4)
+				showDialog(LOW_DISK_SPACE);
+			else
+				new SaveTask().execute();
 			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -515,6 +520,10 @@ public class EditorActivity extends BetterActivity {
 		@Override
 		protected void onPostExecute(File result) {
             dialog.dismiss();
+            if(result == null) {
+            	showDialog(STORAGE_UNAVAILABLE);
+            	return;
+            }
             
             SharedPreferences settings = getSharedPreferences();
 			// The picture counter stops counting once has_rated is set.
