@@ -100,10 +100,18 @@ public class Phone {
 		shadowOf(launcher).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		Activity editor = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		LinearLayout strip = editor.findViewById(R.id.filters);
-		for(int i = 0; i < strip.getChildCount(); ++i)
-			System.out.println("Filter: " + ((TextView) strip.getChildAt(i).findViewById(R.id.name)).getText());
+		for(String name : filterNames(editor))
+			System.out.println("Filter: " + name);
 		screen(editor, "editor");
+	}
+
+	/** The names that the editor's filter strip shows, in order. */
+	static List<String> filterNames(Activity editor) {
+		LinearLayout strip = editor.findViewById(R.id.filters);
+		List<String> names = new ArrayList<>();
+		for(int i = 0; i < strip.getChildCount(); ++i)
+			names.add(((TextView) strip.getChildAt(i).findViewById(R.id.name)).getText().toString());
+		return names;
 	}
 
 	/** The file that a camera app is asked to write, through the media provider. */

@@ -22,15 +22,12 @@ import android.view.Menu;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,13 +92,6 @@ public class EditorActivityTest {
 		return open(new Intent().putExtra("file", photo(folder.newFile("photo.png"), width, height).getPath()));
 	}
 
-	private static List<String> names(LinearLayout strip) {
-		List<String> names = new ArrayList<>();
-		for(int i = 0; i < strip.getChildCount(); ++i)
-			names.add(((TextView) strip.getChildAt(i).findViewById(R.id.name)).getText().toString());
-		return names;
-	}
-
 	private static void assertSelected(LinearLayout strip, int selected) {
 		for(int i = 0; i < strip.getChildCount(); ++i)
 			assertEquals(i == selected ? SELECTED : UNSELECTED, colour(strip.getChildAt(i).findViewById(R.id.frame).getBackground()));
@@ -113,7 +103,7 @@ public class EditorActivityTest {
 		assertSize(160, 120, picture(editor));
 		assertPalette(picture(editor), BLACK_AND_WHITE);
 		LinearLayout strip = editor.findViewById(R.id.filters);
-		assertEquals(Arrays.asList("Black & white", "Green", "Neon"), names(strip));
+		assertEquals(Arrays.asList("Black & white", "Green", "Neon"), Phone.filterNames(editor));
 		assertSelected(strip, 0);
 		Menu menu = shadowOf(editor).getOptionsMenu();
 		assertTrue(menu.findItem(R.id.hd).isVisible() && menu.findItem(R.id.save).isVisible());
