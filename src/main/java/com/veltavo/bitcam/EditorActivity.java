@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +80,7 @@ public class EditorActivity extends BetterActivity {
     
     /**
      * Starts true so the first save always writes a file; quality and filter changes set it again,
-     * and SaveTask reuses lastFile while it is false.
+     * and SaveTask reuses lastFile while it is false, which it is only after a successful write.
      */
     private boolean changeMade = true;
 
@@ -112,7 +113,8 @@ public class EditorActivity extends BetterActivity {
 			@Override
 			public void onClick(View v) {
 				setHighQuality(quality == LOW_QUALITY);
-				loadImage(quality[0], quality[1]);
+				if(currentFilter.canUseHighQuality())
+					loadImage(quality[0], quality[1]);
 			}
 		});
         
@@ -137,7 +139,7 @@ public class EditorActivity extends BetterActivity {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 // A content URI is resolved to a file path through the DATA column; a file URI
                 // gives no cursor and its own path is used.
-                Cursor cursor = managedQuery(imageUri, filePathColumn, null, null, null);
+                Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
                 
                 if (cursor != null) { // case content://
                     cursor.moveToFirst();
@@ -249,7 +251,9 @@ public class EditorActivity extends BetterActivity {
                 	try {
                 		// thumbs stays index-aligned with filters: one entry per added filter,
                 		// null when the preview PNG is missing.
-                		Bitmap thumb = BitmapFactory.decodeStream(assets.open("filters/png/"+file+".png"));
+                		InputStream in = assets.open("filters/png/"+file+".png");
+                		Bitmap thumb = BitmapFactory.decodeStream(in);
+                		in.close();
                 		thumbs.add(thumb);
                 	} catch(FileNotFoundException e) {
                 		thumbs.add(null);
@@ -338,10 +342,13 @@ public class EditorActivity extends BetterActivity {
             try {
                 FileOutputStream out = new FileOutputStream(filename);
                 // PNG is lossless, so the quality value 100 has no effect.
-                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                boolean written = image.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
+                if(!written)
+                    throw new IOException("could not write " + filename);
             } catch(IOException e) {
                 Log.e(EditorActivity.TAG, "Unable to save image, " + e.toString());
+                return null;
             }
             // Asks the media scanner to index the new file so it shows up in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ filename.getAbsolutePath())));
@@ -373,15 +380,17 @@ public class EditorActivity extends BetterActivity {
 	 * Loads the image into a bitmap from a file.
 	 * @param image	Image to load
 	 * @param max	The max dimension of the file stream
-	 * @return The bitmap loaded, or null if there was an error
-	 * @throws IOException 
+	 * @return The bitmap loaded
+	 * @throws IOException when the file cannot be read or decoded
 	 */
     private Bitmap decodeFile(File image, int max) throws IOException {
     	Bitmap result = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // First pass reads only the dimensions and allocates no pixels.
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(image), null, opts);
+        FileInputStream in = new FileInputStream(image);
+        BitmapFactory.decodeStream(in, null, opts);
+        in.close();
         int scale = 1;
         
         if(opts.outHeight > max || opts.outWidth > max) {
@@ -392,7 +401,11 @@ public class EditorActivity extends BetterActivity {
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        result = BitmapFactory.decodeStream(new FileInputStream(image), null, o2);
+        in = new FileInputStream(image);
+        result = BitmapFactory.decodeStream(in, null, o2);
+        in.close();
+        if(result == null)
+            throw new IOException("could not decode " + image);
         return result;
     }
 
@@ -424,11 +437,16 @@ public class EditorActivity extends BetterActivity {
 		switch(item.getItemId()) {
 		
 		case R.id.hd:
-			// Toggles between the two sizes and reloads the image at the new one.
+			// Toggles between the two sizes and reloads the image at the new one, unless the filter
+			// keeps the low size.
 			setHighQuality(quality == LOW_QUALITY);
-			loadImage(quality[0], quality[1]);
+			if(currentFilter.canUseHighQuality())
+				loadImage(quality[0], quality[1]);
 			break;
 		case R.id.save:
+			// Nothing to save when no picture could be loaded.
+			if(image == null)
+				break;
 			StatFs storage = new StatFs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
 			if(storage.getAvailableBytes() < HIGH_QUALITY[0] * HIGH_QUALITY[1] * 4)
 				showDialog(LOW_DISK_SPACE);
@@ -510,7 +528,8 @@ public class EditorActivity extends BetterActivity {
 	            else
 	            	img = Filter.scaleBitmap(img, HIGH_QUALITY[1], HIGH_QUALITY[0], true);
 	        	lastFile = writeBitmapToFile(img);
-	        	changeMade = false;
+	        	// A failed write leaves changeMade set, so the next save tries again.
+	        	changeMade = lastFile == null;
 	        	result = lastFile;
             }
 			

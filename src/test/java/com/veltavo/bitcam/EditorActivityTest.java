@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,7 +28,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,11 +114,23 @@ public class EditorActivityTest {
 	}
 
 	@Test
-	public void missingFileLeavesEditorOpenWithoutPicture() {
-		EditorActivity editor = open(new Intent().putExtra("file", new File(folder.getRoot(), "none.jpg").getPath()));
-		assertNull(picture(editor));
-		assertFalse(editor.isFinishing());
-		assertTrue(ShadowLog.getLogsForTag("Pixel Filters").stream().anyMatch(log -> log.msg.startsWith("Could not load image")));
+	public void unreadableFileLeavesEditorOpenWithoutPicture() throws IOException {
+		File text = folder.newFile("text.jpg");
+		Files.write(text.toPath(), "not a picture".getBytes());
+		ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 100000, 50000, 50000);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for(Intent intent : new Intent[] {new Intent().putExtra("file", new File(folder.getRoot(), "none.jpg").getPath()),
+				new Intent().putExtra("file", text.getPath()),
+				new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(text)).putExtra("imported", true)}) {
+			EditorActivity editor = open(intent);
+			assertNull(picture(editor));
+			// Save has nothing to write.
+			shadowOf(editor).clickMenuItem(R.id.save);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(editor).getNextStartedActivity());
+			assertFalse(editor.isFinishing());
+		}
+		assertTrue(ShadowLog.getLogsForTag("Pixel Filters").stream().filter(log -> log.msg.startsWith("Could not load image")).count() >= 3);
 	}
 
 	@Test
@@ -191,6 +207,24 @@ public class EditorActivityTest {
 		assertDialog(R.string.storage_unavailable);
 		assertNull(shadowOf(editor).getNextStartedActivity());
 		assertFalse(editor.isFinishing());
+
+		// The folder is back but full: every name that the next seconds give leads to /dev/full.
+		File app = new File(pictures, "Pixel Filters");
+		app.delete();
+		app.mkdir();
+		for(int second = 0; second < 10; ++second)
+			Files.createSymbolicLink(new File(app, new SimpleDateFormat("'IMG_'yyyyMMdd_HHmmss'.png'").format(new Date(System.currentTimeMillis() + second * 1000))).toPath(), Paths.get("/dev/full"));
+		shadowOf(editor).clickMenuItem(R.id.save);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertDialog(R.string.storage_unavailable);
+		assertNull(shadowOf(editor).getNextStartedActivity());
+
+		// Once there is room, the next save writes the picture.
+		for(File link : app.listFiles())
+			link.delete();
+		shadowOf(editor).clickMenuItem(R.id.save);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new File(shadowOf(editor).getNextStartedActivity().getStringExtra("file")).length() > 0);
 	}
 
 	private static void assertDialog(int title) {

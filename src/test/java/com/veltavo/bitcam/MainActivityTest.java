@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -58,6 +59,8 @@ public class MainActivityTest {
 		for(Uri uri : new Uri[] {MediaStore.scanFile(main.getContentResolver(), portrait), Uri.fromFile(portrait)}) {
 			EditorActivity editor = answer(main, R.id.import_photo, Activity.RESULT_OK, new Intent().setData(uri));
 			assertTrue(editor.getIntent().getBooleanExtra("imported", false));
+			// The activity requeries the cursors that it manages when it comes back; none may be closed.
+			assertTrue(shadowOf(editor).getManagedCursors().stream().noneMatch(Cursor::isClosed));
 			assertSize(120, 160, picture(editor));
 			assertPalette(picture(editor), BLACK_AND_WHITE);
 		}
