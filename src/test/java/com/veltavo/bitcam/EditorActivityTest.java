@@ -96,6 +96,19 @@ public class EditorActivityTest {
 		return open(new Intent().putExtra("file", photo(folder.newFile("photo.png"), width, height).getPath()));
 	}
 
+	/** The Pictures folder, with room for a picture; AsyncTasks run at once. */
+	private static File roomToSave() {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		ShadowStatFs.registerStats(pictures, 100000, 50000, 50000);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		return pictures;
+	}
+
+	private static void click(EditorActivity editor, int item) {
+		shadowOf(editor).clickMenuItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void assertSelected(LinearLayout strip, int selected) {
 		for(int i = 0; i < strip.getChildCount(); ++i)
 			assertEquals(i == selected ? SELECTED : UNSELECTED, colour(strip.getChildAt(i).findViewById(R.id.frame).getBackground()));
@@ -117,16 +130,14 @@ public class EditorActivityTest {
 	public void unreadableFileLeavesEditorOpenWithoutPicture() throws IOException {
 		File text = folder.newFile("text.jpg");
 		Files.write(text.toPath(), "not a picture".getBytes());
-		ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 100000, 50000, 50000);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		roomToSave();
 		for(Intent intent : new Intent[] {new Intent().putExtra("file", new File(folder.getRoot(), "none.jpg").getPath()),
 				new Intent().putExtra("file", text.getPath()),
 				new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(text)).putExtra("imported", true)}) {
 			EditorActivity editor = open(intent);
 			assertNull(picture(editor));
 			// Save has nothing to write.
-			shadowOf(editor).clickMenuItem(R.id.save);
-			shadowOf(Looper.getMainLooper()).idle();
+			click(editor, R.id.save);
 			assertNull(shadowOf(editor).getNextStartedActivity());
 			assertFalse(editor.isFinishing());
 		}
@@ -152,13 +163,11 @@ public class EditorActivityTest {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(editor);
 		Menu menu = shadowOf(editor).getOptionsMenu();
 		assertEquals(0xff606060, colour(menu.findItem(R.id.hd).getIcon()));
-		shadowOf(editor).clickMenuItem(R.id.hd);
-		shadowOf(Looper.getMainLooper()).idle();
+		click(editor, R.id.hd);
 		assertSize(320, 240, picture(editor));
 		assertTrue(settings.getBoolean("hq", false));
 		assertEquals(SELECTED, colour(menu.findItem(R.id.hd).getIcon()));
-		shadowOf(editor).clickMenuItem(R.id.hd);
-		shadowOf(Looper.getMainLooper()).idle();
+		click(editor, R.id.hd);
 		assertSize(160, 120, picture(editor));
 		assertFalse(settings.getBoolean("hq", true));
 		assertEquals(0xff606060, colour(menu.findItem(R.id.hd).getIcon()));
@@ -166,12 +175,9 @@ public class EditorActivityTest {
 
 	@Test
 	public void saveWritesFilteredPngAndOpensShare() throws IOException {
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		ShadowStatFs.registerStats(pictures, 100000, 50000, 50000);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		File pictures = roomToSave();
 		EditorActivity editor = openPhoto(480, 640);
-		shadowOf(editor).clickMenuItem(R.id.save);
-		shadowOf(Looper.getMainLooper()).idle();
+		click(editor, R.id.save);
 		Intent share = shadowOf(editor).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		File saved = new File(share.getStringExtra("file"));
@@ -194,16 +200,14 @@ public class EditorActivityTest {
 	public void saveShowsStorageDialogs() throws IOException {
 		EditorActivity editor = openPhoto(640, 480);
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		shadowOf(editor).clickMenuItem(R.id.save);
+		click(editor, R.id.save);
 		assertDialog(R.string.low_disk_space);
 		assertFalse(pictures.exists() && pictures.list().length > 0);
 
-		ShadowStatFs.registerStats(pictures, 100000, 50000, 50000);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		roomToSave();
 		// The app's folder cannot be made: a link to a path under a plain file stands in its place.
 		Files.createSymbolicLink(new File(pictures, "Pixel Filters").toPath(), folder.newFile().toPath().resolve("folder"));
-		shadowOf(editor).clickMenuItem(R.id.save);
-		shadowOf(Looper.getMainLooper()).idle();
+		click(editor, R.id.save);
 		assertDialog(R.string.storage_unavailable);
 		assertNull(shadowOf(editor).getNextStartedActivity());
 		assertFalse(editor.isFinishing());
@@ -214,16 +218,14 @@ public class EditorActivityTest {
 		app.mkdir();
 		for(int second = 0; second < 10; ++second)
 			Files.createSymbolicLink(new File(app, new SimpleDateFormat("'IMG_'yyyyMMdd_HHmmss'.png'").format(new Date(System.currentTimeMillis() + second * 1000))).toPath(), Paths.get("/dev/full"));
-		shadowOf(editor).clickMenuItem(R.id.save);
-		shadowOf(Looper.getMainLooper()).idle();
+		click(editor, R.id.save);
 		assertDialog(R.string.storage_unavailable);
 		assertNull(shadowOf(editor).getNextStartedActivity());
 
 		// Once there is room, the next save writes the picture.
 		for(File link : app.listFiles())
 			link.delete();
-		shadowOf(editor).clickMenuItem(R.id.save);
-		shadowOf(Looper.getMainLooper()).idle();
+		click(editor, R.id.save);
 		assertTrue(new File(shadowOf(editor).getNextStartedActivity().getStringExtra("file")).length() > 0);
 	}
 
