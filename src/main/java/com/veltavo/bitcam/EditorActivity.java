@@ -618,8 +618,8 @@ public class EditorActivity extends BetterActivity {
             name = (TextView) view.findViewById(R.id.name);
             name.setText(filter.getName());
             name.setTypeface(face);
-            ImageView view = (ImageView) this.view.findViewById(R.id.thumbnail);
-            view.setImageBitmap(img);
+            ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            thumbnail.setImageBitmap(img);
         }
     }
 }
