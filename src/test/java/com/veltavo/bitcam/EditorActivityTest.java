@@ -75,7 +75,7 @@ public class EditorActivityTest {
 		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
-	static void assertSize(int width, int height, Bitmap bitmap) {
+	public static void assertSize(int width, int height, Bitmap bitmap) {
 		assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
 	}
 
@@ -206,14 +206,14 @@ public class EditorActivityTest {
 
 		roomToSave();
 		// The app's folder cannot be made: a link to a path under a plain file stands in its place.
-		Files.createSymbolicLink(new File(pictures, "Pixel Filters").toPath(), folder.newFile().toPath().resolve("folder"));
+		File app = new File(pictures, "Pixel Filters");
+		Files.createSymbolicLink(app.toPath(), folder.newFile().toPath().resolve("folder"));
 		click(editor, R.id.save);
 		assertDialog(R.string.storage_unavailable);
 		assertNull(shadowOf(editor).getNextStartedActivity());
 		assertFalse(editor.isFinishing());
 
 		// The folder is back but full: every name that the next seconds give leads to /dev/full.
-		File app = new File(pictures, "Pixel Filters");
 		app.delete();
 		app.mkdir();
 		for(int second = 0; second < 10; ++second)

@@ -1,5 +1,6 @@
 package com.veltavo.bitcam.filters;
 
+import static com.veltavo.bitcam.EditorActivityTest.assertSize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,10 +44,8 @@ public class FilterTest {
 
 	@Test
 	public void scalesLandscapeAndPortraitToFitTheSameBounds() {
-		Bitmap landscape = Filter.scaleBitmap(Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888), 320, 240, true);
-		assertEquals("320x200", landscape.getWidth() + "x" + landscape.getHeight());
-		Bitmap portrait = Filter.scaleBitmap(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), 320, 240, false);
-		assertEquals("180x240", portrait.getWidth() + "x" + portrait.getHeight());
+		assertSize(320, 200, Filter.scaleBitmap(Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888), 320, 240, true));
+		assertSize(180, 240, Filter.scaleBitmap(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), 320, 240, false));
 	}
 
 	@Test
